@@ -10,10 +10,8 @@ object ALog {
 
     class Logger(private val priority: Int) {
 
-        fun tagMsg(tag: Any, msg: String, error: Throwable? = null) = msg(msg + (error?.let { Log.getStackTraceString(it) } ?: ""), tag.javaClass.simpleName)
+        fun tagMsg(tag: Any, msg: String, error: Throwable? = null) = msg(msg + Log.getStackTraceString(error), tag.javaClass.simpleName)
 
-        fun msg(msg: String, tag: String = "ALog") {
-            Log.println(priority, tag, msg)
-        }
+        fun msg(msg: String, tag: String = "ALog") = Log.println(priority, tag, msg)
     }
 }

@@ -1,21 +1,17 @@
 package com.belronor.android.weather.ui.externalcomponent.weatherwidget
 
 import android.content.Context
-import android.text.format.DateFormat
 import android.view.View
 import android.widget.RemoteViews
 import com.belronor.android.framework.app.WSIApp
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings
-import com.belronor.android.framework.app.weather.WeatherData
+import com.belronor.android.framework.app.WeatherData
 import com.belronor.android.weather.R
 import com.belronor.wxlib.map.settings.measurementunits.TemperatureUnit
 import com.belronor.wxlib.map.settings.measurementunits.WSIMapMeasurementUnitsSettings
-import java.util.Date
 import kotlin.math.roundToInt
 
 object WidgetUtils {
-
-    private const val PREFERENCES = "widget_currents_3x2"
 
     fun getCurrentsWidgetData(app: WSIApp, weatherData: WeatherData, measurementUnits: WSIMapMeasurementUnitsSettings,
                               locationSettings: WSIAppLocationsSettings): CurrentsWidgetData {
@@ -33,31 +29,16 @@ object WidgetUtils {
     }
 
     fun saveWidgetData(context: Context, data: CurrentsWidgetData) {
-        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
-                .putLong("timestamp", data.timestamp)
-                .putString("temperature", data.temperature)
-                .putString("feelsLike", data.feelsLike)
-                .putString("phrase", data.phrase)
-                .putString("location", data.location)
-                .putInt("weatherIcon", data.weatherIcon)
-                .putBoolean("hasAlerts", data.hasAlerts)
-                .apply()
+        val fields = with(data) { listOf(timestamp, temperature, feelsLike, phrase, location, weatherIcon, hasAlerts) }
+        preferences(context).edit().putString("data", fields.joinToString("\n")).apply()
     }
 
     fun readWidgetData(context: Context): CurrentsWidgetData {
-        val preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
-        if (!preferences.contains("timestamp")) {
-            return CurrentsWidgetData.EMPTY
-        }
-        return CurrentsWidgetData(
-                preferences.getLong("timestamp", -1),
-                preferences.getString("temperature", "")!!,
-                preferences.getString("feelsLike", "")!!,
-                preferences.getString("phrase", "")!!,
-                preferences.getString("location", "")!!,
-                preferences.getInt("weatherIcon", -1),
-                preferences.getBoolean("hasAlerts", false))
+        val fields = preferences(context).getString("data", null)?.split("\n") ?: return CurrentsWidgetData.EMPTY
+        return CurrentsWidgetData(fields[0].toLong(), fields[1], fields[2], fields[3], fields[4], fields[5].toInt(), fields[6].toBoolean())
     }
+
+    private fun preferences(context: Context) = context.getSharedPreferences("widget_currents_3x2", Context.MODE_PRIVATE)
 
     fun createWidgetLayout(context: Context, data: CurrentsWidgetData): RemoteViews {
         val views = RemoteViews(context.packageName, R.layout.widget_currents_3x2)
@@ -65,7 +46,6 @@ object WidgetUtils {
         views.setTextViewText(R.id.feels_like, data.feelsLike)
         views.setTextViewText(R.id.phrase, data.phrase)
         views.setTextViewText(R.id.location, data.location)
-        views.setTextViewText(R.id.updated, DateFormat.getTimeFormat(context).format(Date(data.timestamp)))
         views.setInt(R.id.icon, "setImageLevel", data.weatherIcon)
         views.setViewVisibility(R.id.alert, if (data.hasAlerts) View.VISIBLE else View.GONE)
         return views
