@@ -7,7 +7,7 @@ import com.belronor.android.framework.app.settings.location.WSIAppLocationsSetti
 import com.belronor.android.framework.app.settings.location.WSILocation
 import com.belronor.wxlib.map.settings.measurementunits.WSIMapMeasurementUnitsSettings
 
-open class WSIApp : Application() {
+class WSIApp : Application() {
 
     val settingsManager = WSIAppSettingsManager()
     val weatherDataProvider = WeatherDataProvider()
