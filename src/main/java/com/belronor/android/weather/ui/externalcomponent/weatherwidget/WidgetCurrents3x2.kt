@@ -56,10 +56,7 @@ class WidgetCurrents3x2 : AppWidgetProvider() {
 
         // show the last saved widget data
         doUpdateDisposable = defer {
-            val toBeShownWidgetData = readWidgetData(context)
-            if (toBeShownWidgetData.isEmpty()) {
-            }
-            just(toBeShownWidgetData)
+            just(readWidgetData(context))
         }.subscribeOn(io())
                 .observeOn(mainThread())
                 .subscribe({
