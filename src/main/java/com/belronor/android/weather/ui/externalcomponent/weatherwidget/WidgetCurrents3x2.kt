@@ -79,13 +79,13 @@ class WidgetCurrents3x2 : AppWidgetProvider() {
         updating = true
 
         val app = WSIApp.from(context)
-        val wsiAppSettings = app.settingsManager
-        val measurementUnits = wsiAppSettings?.getSettings(WSIMapMeasurementUnitsSettings::class.java)
-        val locationSettings = wsiAppSettings?.getSettings(WSIAppLocationsSettings::class.java)
+        val settingsManager = app.settingsManager
+        val measurementUnits = settingsManager?.getSettings(WSIMapMeasurementUnitsSettings::class.java)
+        val locationSettings = settingsManager?.getSettings(WSIAppLocationsSettings::class.java)
         val weatherDataProvider = app.weatherDataProvider
         val weatherData = weatherDataProvider?.getWeatherInfoForLocation(locationSettings?.currentLocation, true)
 
-        if (wsiAppSettings == null) {
+        if (settingsManager == null) {
             ALog.w.tagMsg(this, "Could not update widget: WSIMapMeasurementUnitsSettings is null!")
             return
         }
