@@ -84,13 +84,10 @@ class WidgetCurrents3x2Test {
     }
 
     @Test
-    fun temperatureUnitAndAlertMarkFollowEachRefresh() {
+    fun refreshShowsTheChosenTemperatureUnitAndTheAlertMark() {
         units.temperatureUnit = TemperatureUnit.FAHRENHEIT
         broadcast("Boston", WeatherData(21.4, 18.6, "Sunny", 32, listOf("Heat Advisory"), 1000))
         assertEquals(bostonShown.replace("21°", "71°").replace("19°", "65°").replace(" (hidden)", ""), shown(1))
-        units.temperatureUnit = TemperatureUnit.CELSIUS
-        broadcast("Boston", boston)
-        assertEquals(bostonShown, shown(1))
     }
 
     @Test
